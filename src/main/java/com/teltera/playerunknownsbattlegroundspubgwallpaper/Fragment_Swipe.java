@@ -236,14 +236,14 @@ public class Fragment_Swipe extends Fragment implements SwipeListener.OnSwipeLis
                         if( utils.downloadImageToStorage(iiList.get(idOrta)) ) // to download the image
                         {
                             // The record is rebuilt from the list entry and only the downloaded
-                            // flag changes. The favourite flag comes from the list loaded in
-                            // onCreate, not from the database.
+                            // flag changes. The favourite flag comes from the database, as the
+                            // list loaded in onCreate may be stale.
                             ImageInfo ii = new ImageInfo();
 
                             ii.setID(iiList.get(idOrta).getID());
                             ii.setImageName(iiList.get(idOrta).getImageName());
                             ii.setImageUrl(iiList.get(idOrta).getImageUrl());
-                            ii.setFavorited(iiList.get(idOrta).getFavorited());
+                            ii.setFavorited(utils.dbMain.getImageInfo(iiList.get(idOrta).getImageName()).getFavorited());
                             ii.setDownloaded(ImageInfo.downloaded);
 
                             utils.dbMain.updateImageInfo(ii);
@@ -276,7 +276,7 @@ public class Fragment_Swipe extends Fragment implements SwipeListener.OnSwipeLis
                             ii.setID(iiList.get(idOrta).getID());
                             ii.setImageName(iiList.get(idOrta).getImageName());
                             ii.setImageUrl(iiList.get(idOrta).getImageUrl());
-                            ii.setFavorited(iiList.get(idOrta).getFavorited());
+                            ii.setFavorited(utils.dbMain.getImageInfo(iiList.get(idOrta).getImageName()).getFavorited());
                             ii.setDownloaded(ImageInfo.undownloaded);
 
                             utils.dbMain.updateImageInfo(ii);
@@ -321,7 +321,7 @@ public class Fragment_Swipe extends Fragment implements SwipeListener.OnSwipeLis
                         ii.setImageName(iiList.get(idOrta).getImageName());
                         ii.setImageUrl(iiList.get(idOrta).getImageUrl());
                         ii.setFavorited(ImageInfo.favorited);
-                        ii.setDownloaded(iiList.get(idOrta).getDownloaded());
+                        ii.setDownloaded(utils.dbMain.getImageInfo(iiList.get(idOrta).getImageName()).getDownloaded());
 
                         utils.dbMain.updateImageInfo(ii);
 
@@ -347,7 +347,7 @@ public class Fragment_Swipe extends Fragment implements SwipeListener.OnSwipeLis
                         ii.setImageName(iiList.get(idOrta).getImageName());
                         ii.setImageUrl(iiList.get(idOrta).getImageUrl());
                         ii.setFavorited(ImageInfo.unfavorited);
-                        ii.setDownloaded(iiList.get(idOrta).getDownloaded());
+                        ii.setDownloaded(utils.dbMain.getImageInfo(iiList.get(idOrta).getImageName()).getDownloaded());
 
                         utils.dbMain.updateImageInfo(ii);
 
