@@ -110,6 +110,10 @@ public class AppTest {
         db.updateImageInfo(ii);
     }
 
+    ImageInfo image1() {
+        return new DbMain(app).getImageInfo("image1.png");
+    }
+
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -247,8 +251,8 @@ public class AppTest {
             f.downloadFloatingButton.performClick();
             assertArrayEquals(Files.readAllBytes(new File("stubs/images/image1.png").toPath()),
                     Files.readAllBytes(f.utils.getImageFile(f.iiList.get(f.idOrta)).toPath()));
-            assertEquals(ImageInfo.downloaded, f.utils.dbMain.getImageInfo("image1.png").getDownloaded());
-            assertEquals(ImageInfo.favorited, f.utils.dbMain.getImageInfo("image1.png").getFavorited());
+            assertEquals(ImageInfo.downloaded, image1().getDownloaded());
+            assertEquals(ImageInfo.favorited, image1().getFavorited());
             f.downloadFloatingButton.performClick();
             assertEquals("Also Downloaded", toast());
             flag(0, ImageInfo.favorited, ImageInfo.undownloaded);
@@ -266,7 +270,7 @@ public class AppTest {
         assertEquals("Delete", f.downloadFloatingButton.getLabelText());
         f.downloadFloatingButton.performClick();
         assertFalse(utils.getImageFile(ii).exists());
-        assertEquals(ImageInfo.undownloaded, utils.dbMain.getImageInfo("image1.png").getDownloaded());
+        assertEquals(ImageInfo.undownloaded, image1().getDownloaded());
         f.downloadFloatingButton.performClick();
         assertEquals("Also Deleted", toast());
     }
@@ -276,23 +280,23 @@ public class AppTest {
         Fragment_Swipe f = open("Main", 0);
         f.downloadFloatingButton.performClick();
         f.addFavFloatingButton.performClick();
-        assertEquals(ImageInfo.favorited, f.utils.dbMain.getImageInfo("image1.png").getFavorited());
-        assertEquals(ImageInfo.downloaded, f.utils.dbMain.getImageInfo("image1.png").getDownloaded());
+        assertEquals(ImageInfo.favorited, image1().getFavorited());
+        assertEquals(ImageInfo.downloaded, image1().getDownloaded());
         f.addFavFloatingButton.performClick();
         assertEquals("Also in Fav", toast());
 
         f = open("Favorite", 0);
         assertEquals("Un Favorite", f.addFavFloatingButton.getLabelText());
         f.addFavFloatingButton.performClick();
-        assertEquals(ImageInfo.unfavorited, f.utils.dbMain.getImageInfo("image1.png").getFavorited());
+        assertEquals(ImageInfo.unfavorited, image1().getFavorited());
         f.addFavFloatingButton.performClick();
         assertEquals("Also UnFavorited", toast());
 
         f = open("Download", 0);
         f.addFavFloatingButton.performClick();
         f.downloadFloatingButton.performClick();
-        assertEquals(ImageInfo.favorited, f.utils.dbMain.getImageInfo("image1.png").getFavorited());
-        assertEquals(ImageInfo.undownloaded, f.utils.dbMain.getImageInfo("image1.png").getDownloaded());
+        assertEquals(ImageInfo.favorited, image1().getFavorited());
+        assertEquals(ImageInfo.undownloaded, image1().getDownloaded());
     }
 
     @Test
@@ -305,13 +309,13 @@ public class AppTest {
         flag(0, ImageInfo.unfavorited, ImageInfo.downloaded);
         Fragment_Swipe f = open("Download", 0);
         f.downloadFloatingButton.performClick();
-        assertEquals(ImageInfo.downloaded, utils.dbMain.getImageInfo("image1.png").getDownloaded());
+        assertEquals(ImageInfo.downloaded, image1().getDownloaded());
 
         flag(0, ImageInfo.unfavorited, ImageInfo.undownloaded);
         f = open("Main", 0);
         host.stop(0);
         f.downloadFloatingButton.performClick();
         assertFalse(utils.getImageFile(f.iiList.get(0)).exists());
-        assertEquals(ImageInfo.undownloaded, utils.dbMain.getImageInfo("image1.png").getDownloaded());
+        assertEquals(ImageInfo.undownloaded, image1().getDownloaded());
     }
 }
