@@ -457,12 +457,12 @@ public class Fragment_Swipe extends Fragment implements SwipeListener.OnSwipeLis
                 break;
             case R.id.fr_BtSet:
                 // In crop mode the selected region is used. Otherwise the whole bitmap in Resim is
-                // used, which assumes Resim's drawable is a BitmapDrawable.
+                // used, once Picasso has loaded it.
                 if(cropEnabled==true)
                 {
                     SetAsWallpaper(cropImageView.getCroppedImage());
                 }
-                else
+                else if (Resim.getDrawable() != null)
                 {
                     SetAsWallpaper(((BitmapDrawable) Resim.getDrawable()).getBitmap());
                 }
@@ -482,7 +482,7 @@ public class Fragment_Swipe extends Fragment implements SwipeListener.OnSwipeLis
                     cropButton.setAlpha(0.5f);
                 }
 
-                else
+                else if (Resim.getDrawable() != null)
                 {
                     cropEnabled = true;
                     Resim.setVisibility(View.INVISIBLE);

@@ -239,6 +239,15 @@ public class AppTest {
             f.cropButton.performClick();
             drag(f.cropImageView, 0, 0, f.cropImageView.getWidth(), f.cropImageView.getHeight());
         }
+
+        // Set and crop do nothing while the centre image is missing.
+        host.stop(0);
+        f.sagBt.performClick();
+        f.sagBt.performClick();
+        f.setBt.performClick();
+        f.cropButton.performClick();
+        assertFalse(f.cropEnabled);
+        assertEquals(IMAGES[1], shadowOf(wallpaperManager).getBitmap(WallpaperManager.FLAG_SYSTEM).getPixel(0, 0));
     }
 
     @Test
