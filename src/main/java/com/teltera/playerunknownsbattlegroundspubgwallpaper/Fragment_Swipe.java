@@ -1,7 +1,6 @@
 package com.teltera.playerunknownsbattlegroundspubgwallpaper;
 
 import android.app.WallpaperManager;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -98,8 +97,7 @@ public class Fragment_Swipe extends Fragment implements SwipeListener.OnSwipeLis
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Context mContext = this.getContext();
-        utils = new Utils(mContext);
+        utils = new Utils(this.getContext());
 
         if (getArguments() != null) {
             position = getArguments().getInt("POSITION");

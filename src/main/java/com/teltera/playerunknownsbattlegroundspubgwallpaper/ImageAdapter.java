@@ -38,13 +38,11 @@ public class ImageAdapter extends BaseAdapter {
 
         utils = new Utils(c);
 
-        iiList = (utils.getListImageInfo(name));
+        iiList = utils.getListImageInfo(name);
 
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-
-        final int ITEM_POSITION = position;
 
         // A new cell is inflated on every call and convertView is never reused.
         View itemView = inflater.inflate(R.layout.grid_item, null);
@@ -53,7 +51,7 @@ public class ImageAdapter extends BaseAdapter {
 
         Log.d("imageIds.length", String.valueOf(iiList.size()));
         Log.d("position", String.valueOf(position));
-        Log.d("imageID", String.valueOf(iiList.get(ITEM_POSITION).getImageName()));
+        Log.d("imageID", String.valueOf(iiList.get(position).getImageName()));
 
         if (imageView == null) {
             Log.d("ImageView", "null");
@@ -61,7 +59,7 @@ public class ImageAdapter extends BaseAdapter {
             Log.d("ImageView", "isNotNull");
         }
 
-        utils.loadSingleImage(iiList.get(ITEM_POSITION), imageView);
+        utils.loadSingleImage(iiList.get(position), imageView);
 
         return itemView;
     }
