@@ -137,9 +137,9 @@ public class Fragment_Swipe extends Fragment implements SwipeListener.OnSwipeLis
         //Inflate tells android how to show the fragment layout
         swipeView = inflater.inflate(R.layout.fragment_swipe, container, false);
 
-        fabMenu = (FloatingActionMenu) swipeView.findViewById(R.id.fr_fab);
-        downloadFloatingButton = (FloatingActionButton) swipeView.findViewById(R.id.fr_downloadFloatingButton);
-        addFavFloatingButton = (FloatingActionButton) swipeView.findViewById(R.id.fr_addFavFloatingButton);
+        fabMenu = swipeView.findViewById(R.id.fr_fab);
+        downloadFloatingButton = swipeView.findViewById(R.id.fr_downloadFloatingButton);
+        addFavFloatingButton = swipeView.findViewById(R.id.fr_addFavFloatingButton);
 
 
         DisplayMetrics metrics = new DisplayMetrics();
@@ -147,12 +147,12 @@ public class Fragment_Swipe extends Fragment implements SwipeListener.OnSwipeLis
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
 
-        sagBt = (ImageButton) swipeView.findViewById(R.id.fr_BtSag);
-        solBt = (ImageButton) swipeView.findViewById(R.id.fr_BtSol);
-        Resim = (ImageView) swipeView.findViewById(R.id.fr_Resim);
-        cropImageView = (CropImageView) swipeView.findViewById(R.id.cropImageView);
-        cropButton = (ImageView) swipeView.findViewById(R.id.cropButton);
-        setBt = (ImageButton) swipeView.findViewById(R.id.fr_BtSet);
+        sagBt = swipeView.findViewById(R.id.fr_BtSag);
+        solBt = swipeView.findViewById(R.id.fr_BtSol);
+        Resim = swipeView.findViewById(R.id.fr_Resim);
+        cropImageView = swipeView.findViewById(R.id.cropImageView);
+        cropButton = swipeView.findViewById(R.id.cropButton);
+        setBt = swipeView.findViewById(R.id.fr_BtSet);
 
 
         //Add ClickListener
@@ -207,7 +207,7 @@ public class Fragment_Swipe extends Fragment implements SwipeListener.OnSwipeLis
         // It is used both as the scaled bitmap width and as the desired wallpaper width.
         width1 = width / 2;
 
-        AdView adViewBanner = (AdView) view.findViewById(R.id.adViewBannerSwipe);
+        AdView adViewBanner = view.findViewById(R.id.adViewBannerSwipe);
         utils.buildAndShowBannerAd(adViewBanner);
 
         initialize(savedInstanceState);

@@ -46,7 +46,7 @@ public class ImageAdapter extends BaseAdapter {
 
         // A new cell is inflated on every call and convertView is never reused.
         View itemView = inflater.inflate(R.layout.grid_item, null);
-        imageView = (ImageView) itemView
+        imageView = itemView
                 .findViewById(R.id.grid_item_image);
 
         Log.d("imageIds.length", String.valueOf(iiList.size()));

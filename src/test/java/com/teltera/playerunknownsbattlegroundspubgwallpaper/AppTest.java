@@ -92,7 +92,7 @@ public class AppTest {
     // The colour of the grid's cell at that position.
     static int cell(MainActivity main, int position) throws Exception {
         View cell = main.gridView.getAdapter().getView(position, null, main.gridView);
-        return colour((ImageView) cell.findViewById(R.id.grid_item_image));
+        return colour(cell.findViewById(R.id.grid_item_image));
     }
 
     static void drag(View view, float fromX, float fromY, float toX, float toY) {
