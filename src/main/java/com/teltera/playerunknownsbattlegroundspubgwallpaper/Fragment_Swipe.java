@@ -39,7 +39,7 @@ public class Fragment_Swipe extends Fragment implements SwipeListener.OnSwipeLis
     View swipeView;
     RelativeLayout rl;
 
-    String acvtivityType;
+    String activityType;
     //endregion
 
 
@@ -101,8 +101,8 @@ public class Fragment_Swipe extends Fragment implements SwipeListener.OnSwipeLis
 
         if (getArguments() != null) {
             position = getArguments().getInt("POSITION");
-            acvtivityType = getArguments().getString("ACTIVITY_NAME");
-            iiList = utils.getListImageInfo(acvtivityType);
+            activityType = getArguments().getString("ACTIVITY_NAME");
+            iiList = utils.getListImageInfo(activityType);
             // size is taken before any padding, so for a single image it stays 1 even though
             // iiList then holds three entries.
             size = iiList.size();
@@ -124,7 +124,7 @@ public class Fragment_Swipe extends Fragment implements SwipeListener.OnSwipeLis
             }
 
 
-            Log.d("ACTIVITY_NAME", acvtivityType);
+            Log.d("ACTIVITY_NAME", activityType);
             Log.d("EXTRAS_POSITION", String.valueOf(position));
             Log.d("EXTRAS_SIZE", String.valueOf(size));
 
@@ -164,22 +164,22 @@ public class Fragment_Swipe extends Fragment implements SwipeListener.OnSwipeLis
         Log.d("onCreateView",swipeView.getContext().toString());
         Log.d("onCreateView",getActivity().toString());
 
-        // acvtivityType is set only when arguments were given, so the fragment must be created
+        // activityType is set only when arguments were given, so the fragment must be created
         // with arguments or this line throws. Any value other than Main, Favorite or Download
         // leaves the labels as inflated.
-        if (acvtivityType.equals("Main"))
+        if (activityType.equals("Main"))
         {
 
             downloadFloatingButton.setLabelText("Download");
             addFavFloatingButton.setLabelText("Add Favorite");
         }
-        else if (acvtivityType.equals("Favorite"))
+        else if (activityType.equals("Favorite"))
         {
             downloadFloatingButton.setLabelText("Download");
             addFavFloatingButton.setLabelText("Un Favorite");
 
         }
-        else if (acvtivityType.equals("Download"))
+        else if (activityType.equals("Download"))
         {
             downloadFloatingButton.setLabelText("Delete");
             addFavFloatingButton.setLabelText("Add Favorite");
@@ -225,7 +225,7 @@ public class Fragment_Swipe extends Fragment implements SwipeListener.OnSwipeLis
                 Log.d("downloadFloatingButton", utils.dbMain.getImageInfo(iiList.get(idOrta).getImageName()).getDownloaded());
 
                 // Main and Favorite download the image. The Download screen deletes it instead.
-                if (acvtivityType.equals("Main") || acvtivityType.equals("Favorite"))
+                if (activityType.equals("Main") || activityType.equals("Favorite"))
                 {
                     Log.d("acvtivityType", "Main || Favorite");
                     if (utils.dbMain.getImageInfo(iiList.get(idOrta).getImageName()).getDownloaded().equals(ImageInfo.undownloaded))     //FAB - download the image
@@ -307,7 +307,7 @@ public class Fragment_Swipe extends Fragment implements SwipeListener.OnSwipeLis
 
                 // Main and Download add a favourite. Favorite removes one. Any other type changes
                 // nothing but still logs and closes the menu.
-                if (acvtivityType.equals("Main") || acvtivityType.equals("Download"))
+                if (activityType.equals("Main") || activityType.equals("Download"))
                 {
                     Log.d("acvtivityType", "Main || Download");
                     if (utils.dbMain.getImageInfo(iiList.get(idOrta).getImageName()).getFavorited().equals(ImageInfo.unfavorited))
@@ -333,7 +333,7 @@ public class Fragment_Swipe extends Fragment implements SwipeListener.OnSwipeLis
                     }
 
                 }
-                else if (acvtivityType.equals("Favorite"))
+                else if (activityType.equals("Favorite"))
                 {
                     Log.d("activityType", "Favorite");
                     if (utils.dbMain.getImageInfo(iiList.get(idOrta).getImageName()).getFavorited().equals(ImageInfo.favorited))
